@@ -112,6 +112,7 @@ public final class PlateformSettings extends IPUIPlugin implements CommonCompone
 
   @Override
   public void setConfigurationState() {
+    paramManager = new ParamManager(ip);
     paramManager.setConfigurationState();
     mState = paramManager.getConfigurationState();
     // The state becomes "CONFIGURED" only when the parameter state contains that word and the BSP

@@ -205,6 +205,24 @@ public class PlateformSettingsTest {
     assertEquals("I2C2", solution("HUMIDITY"));
   }
 
+  private String state() {
+    plugin.setIp(board);
+    plugin.setConfigurationState();
+    return plugin.getState() + "/" + plugin.getCommonComponentState(board);
+  }
+
+  @Test
+  public void stateIsConfiguredOnlyOnceEveryDependencyHasASetting() {
+    assertEquals("NOT_CONFIGURED/NOT_CONFIGURED", state());
+    for (String setting : new String[] {"LED_ALARM Output PB14", "BACKLIGHT Output PB7", "BUTTON EXTI PC13",
+        "TEMP I2C I2C1 72", "POT IN. ADC1:IN1"}) {
+      assertTrue(CommandLineManager.runCommand("set bsp BOARD " + setting));
+    }
+    assertEquals("NOT_CONFIGURED/NOT_CONFIGURED", state());
+    assertTrue(CommandLineManager.runCommand("set bsp BOARD MOTION Motion MOTION_DRV"));
+    assertEquals("CONFIGURED/CONFIGURED", state());
+  }
+
   @Test
   public void aPinThatLeavesThePinmapDropsTheSettingThatUsedIt() {
     assertTrue(CommandLineManager.runCommand("set bsp BOARD BACKLIGHT Output PB7"));
