@@ -24,6 +24,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -304,5 +306,20 @@ public class PlateformSettingsTest {
     assertTrue(mcu.enablePack("XPACK", true));
     assertEquals(Arrays.asList("PackName : ", "XPACK", "PackVersion : ", "2.1.0", "Bsp Mode Name : ", "Core",
         "Class Driver : ", "GPIO"), selectionPanel((Middleware) mcu.getIP("XPACK"), "Core"));
+  }
+
+  @Test
+  public void setBspWithoutItsSolutionPrintsTheUsageAndAppliesNothing() {
+    PrintStream out = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(printed, true));
+    try {
+      assertFalse(CommandLineManager.runCommand("set bsp BOARD LED Output"));
+    } finally {
+      System.setOut(out);
+    }
+    assertTrue(printed.toString().startsWith("usage: set bsp <middleware>"));
+    assertEquals("PA5", solution("LED"));
+    assertTrue(CommandLineManager.runCommand("set bsp BOARD LED Output PB14"));
   }
 }

@@ -90,7 +90,7 @@ public class PlatformSettingsCli  implements Observer {
 
     private void addCommands() {
         CommandLineManager.addCommand("set bsp",
-                "set bsp <middleware> <bsp name> <bsp mode> <solution> [I2C address]", 3,
+                "set bsp <middleware> <bsp name> <bsp mode> <solution> [I2C address]", 4,
                 new CommandLineListener() {
 
                     @Override
@@ -102,9 +102,8 @@ public class PlatformSettingsCli  implements Observer {
                             String bspModeName = args[2];
                             String bspSolution = args[3];
                             // The fifth argument is parsed as decimal; a non-numeric value throws
-                            // NumberFormatException. The 3 passed to addCommand is assumed to be
-                            // the least argument count, yet args[3] is read, so four arguments are
-                            // needed.
+                            // NumberFormatException. The four mandatory arguments are the least
+                            // count registered with addCommand.
                             Integer i2cAddress = Integer.valueOf(args.length > 4 ? args[4] : "-1");
                             // Nothing is applied, and false is returned, if the solution is not
                             // assignable or the I2C address test fails.
