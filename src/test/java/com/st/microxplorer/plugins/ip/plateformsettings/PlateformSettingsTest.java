@@ -322,4 +322,12 @@ public class PlateformSettingsTest {
     assertEquals("PA5", solution("LED"));
     assertTrue(CommandLineManager.runCommand("set bsp BOARD LED Output PB14"));
   }
+
+  @Test
+  public void everyI2cRowWithoutASolutionShowsNotApplicable() throws Exception {
+    assertTrue(mcu.setMode("I2C2", "none"));
+    UIBspDriver view = view(board, false);
+    assertEquals("N/A", ((JLabel) shownCard(view, "TEMP")).getText());
+    assertEquals("N/A", ((JLabel) shownCard(view, "HUMIDITY")).getText());
+  }
 }

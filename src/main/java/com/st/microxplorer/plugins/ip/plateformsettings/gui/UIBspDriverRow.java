@@ -58,10 +58,7 @@ public class UIBspDriverRow {
     private JPanel bspI2CAddressPanel;
     private JFormattedTextField bspI2CAddressField = new JFormattedTextField(I2C_ADDRESS_FORMATTER);
     private JLabel bspI2CAddressLabel;
-    /**
-     * Created once and then reused by every row built later (see the constructor).
-     */
-    private static JLabel bspI2cNALabel;
+    private JLabel bspI2cNALabel;
     private JLabel bspApiLabel = new JLabel();
 
     private List<JComponent> userInputs = new ArrayList<>();
@@ -126,10 +123,8 @@ public class UIBspDriverRow {
             bspI2CAddressPanel.setLayout(i2cLayout);
 
             //鼠标点击中 显示二合一的label 及 一个textview
-            if(null==bspI2cNALabel){//only once
-                bspI2cNALabel = new JLabel("N/A");
-                bspI2cNALabel.setHorizontalAlignment(JLabel.CENTER);
-            }
+            bspI2cNALabel = new JLabel("N/A");
+            bspI2cNALabel.setHorizontalAlignment(JLabel.CENTER);
 
             bspI2CAddressPanel.add(bspI2cNALabel,I2C_NA);
 
