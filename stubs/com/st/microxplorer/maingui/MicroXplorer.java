@@ -101,7 +101,7 @@ public final class MicroXplorer {
         args -> MxSystem.getMxMcu().setParameter(args[0], args[1], args[2]));
     CommandLineManager.addCommand("pack enable", "pack enable <name>", 1, args -> {
       boolean enabled = MxSystem.getMxMcu().enablePack(args[0], true);
-      if (enabled) {
+      if (enabled && tabs.indexOfTab(args[0]) < 0) {
         addTab((Middleware) MxSystem.getMxMcu().getIP(args[0]));
       }
       return enabled;
