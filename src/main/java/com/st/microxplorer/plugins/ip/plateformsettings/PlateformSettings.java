@@ -115,9 +115,9 @@ public final class PlateformSettings extends IPUIPlugin implements CommonCompone
     paramManager = new ParamManager(ip);
     paramManager.setConfigurationState();
     mState = paramManager.getConfigurationState();
-    // The state becomes "CONFIGURED" only when the parameter state contains that word and the BSP
-    // is also configured. Otherwise the state from the parameter manager is kept.
-    if (mState.contains("CONFIGURED") && ip.isBspConfigured()) {
+    // The state becomes "CONFIGURED" only when the parameter state starts with that word and the
+    // BSP is also configured. Otherwise the state from the parameter manager is kept.
+    if (mState.startsWith("CONFIGURED") && ip.isBspConfigured()) {
       mState = "CONFIGURED";
     }
     paramManager.setConfigurationState(mState);

@@ -157,6 +157,12 @@ public class PlateformSettingsTest {
     assertNull(solution("LED"));
     assertNull(mcu.getPin("PB7").getIPOwner());
     assertFalse(item(combo(view, "BACKLIGHT", 3), "PB7").isUsed());
+
+    JComboBox<Object> alarm = combo(view, "LED_ALARM", 3);
+    alarm.setSelectedItem(item(alarm, "PB7"));
+    assertSame(board, mcu.getPin("PB7").getIPOwner());
+    combo(view, "LED_ALARM", 3).setSelectedIndex(0);
+    assertNull(mcu.getPin("PB7").getIPOwner());
   }
 
   private static void typeAddress(Container view, String bspName, int address) {
@@ -222,6 +228,8 @@ public class PlateformSettingsTest {
     }
     assertEquals("NOT_CONFIGURED/NOT_CONFIGURED", state());
     assertTrue(CommandLineManager.runCommand("set bsp BOARD MOTION Motion MOTION_DRV"));
+    assertEquals("NOT_CONFIGURED/CONFIGURED", state());
+    assertTrue(mcu.setParameter("BOARD", "VENDOR_ID", "42"));
     assertEquals("CONFIGURED/CONFIGURED", state());
   }
 

@@ -127,6 +127,7 @@ public class UIBspDriver extends JPanel implements
   private Map<String, Map<String, List<ReadOnlyBspDependency>>> organiseData(
       Map<Middleware, List<ReadOnlyBspDependency>> bspDeps) {
     Map<String, Map<String, List<ReadOnlyBspDependency>>> data = new HashMap<>();
+    hasI2C = false;
 
     // Only the entry for this panel's middleware is used; a missing entry yields an empty tree.
     List<ReadOnlyBspDependency> mwBspDeps = bspDeps.get(middleware);
@@ -153,8 +154,7 @@ public class UIBspDriver extends JPanel implements
         //the data are stored
         groupBspDepsByName.add(bspDep);
 
-        // Flags are only OR-ed, never cleared, so they stay true across rebuilds even if later
-        // dependencies lack I2C or ST solutions.
+        // hasI2C is worked out again on each rebuild; hasStSolution is only OR-ed, never cleared.
         hasI2C |= bspDep.getBspIpName().contains("I2C");
         hasStSolution |= bspDep.hasStSolution();
       }
@@ -167,8 +167,9 @@ public class UIBspDriver extends JPanel implements
     Map<String, Map<String, List<ReadOnlyBspDependency>>> dataTree = organiseData(
         controller.getDependencies(middleware));
 
-    // Clears previous group panels so a rebuild does not duplicate them.
+    // Clears previous group panels and rows so a rebuild does not duplicate them.
     mainPanel.removeAll();
+    bspRows.clear();
     if (dataTree.isEmpty()) {
       mainPanel.add(new JLabel("Nothing to configure for this selection of components."));
     } else {
@@ -179,6 +180,8 @@ public class UIBspDriver extends JPanel implements
             panelEntry.getValue());
       }
     }
+    mainPanel.revalidate();
+    mainPanel.repaint();
   }
 
   private void createPanel(String group, Map<String, List<ReadOnlyBspDependency>> bspDeps) {

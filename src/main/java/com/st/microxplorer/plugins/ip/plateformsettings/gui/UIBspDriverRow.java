@@ -155,6 +155,7 @@ public class UIBspDriverRow {
                 public void keyReleased(KeyEvent e) {
                     int key=e.getKeyCode();
                     if(key==KeyEvent.VK_ENTER){
+                        Integer committedAddr=i2cAddr;
                         //get value from the field
                         i2cAddr=(Integer)bspI2CAddressField.getValue();
                         //check i2c address available
@@ -162,8 +163,8 @@ public class UIBspDriverRow {
                         // The address is checked against the selected solution before anything is
                         // applied.
                         boolean isFree =controller.testI2CAddress(middleware,bspNameLabel.getText(),resource.getName(),i2cAddr);
-                        // A taken address is only shown in fuchsia and is not applied, but the
-                        // label below still displays it.
+                        // A taken address is only shown in fuchsia and is neither applied nor kept,
+                        // but the label below still displays it.
                         if(!isFree){//whether be taken
                             bspI2CAddressLabel.setForeground(STGraphicChart.Fuchsia.getColor());
                         }else if(bspSolutionComboBox.getSelectedIndex()>0){//选择一个具体solution时
@@ -171,6 +172,9 @@ public class UIBspDriverRow {
                             controller.applySolution(middleware,(ReadOnlyBspDependency)bspSolutionTypeComboBox.getSelectedItem(),(Resource)bspSolutionComboBox.getSelectedItem(),i2cAddr.toString());
                         }
                         setI2cAddress(i2cAddr.toString());//display the committed address value
+                        if(!isFree){
+                            i2cAddr=committedAddr;
+                        }
                         i2cLayout.show(bspI2CAddressPanel,I2C_LABEL);
                     }else if(key == KeyEvent.VK_ESCAPE){
                         // Escape goes back to the label and leaves i2cAddr unchanged.
@@ -333,6 +337,7 @@ public class UIBspDriverRow {
         for(ReadOnlyBspDependency bspDep : bspDeps){
             modeCompList.add(bspDep);
             hasI2C|=bspDep.getBspIpName().contains("I2C");
+            hasStSolution|=bspDep.hasStSolution();
         }
         if(modeCompList.size()>1){//add placeholder for all values when len> 1
             lastSolutionType = new ReadOnlyBspDependency(bspName);

@@ -159,6 +159,7 @@ public class BspModel extends AbstractModel implements Observable, PropertyChang
 		assignedSolutionsByResource.clear();
 		i2cAddressMap.clear();
 		registeredBspSolutions.clear();
+		sharablePin.clear();
 		removeObservers();
 	}
 	
@@ -286,6 +287,8 @@ public class BspModel extends AbstractModel implements Observable, PropertyChang
 		List<String> selectedModes = middleware.getSelectedModeName();
 		Map<String, List<BspDependency>> bspDepsByMode = middleware.getBspDependencyByMode();
 		List<RefBspComponent> refBsps = middleware.getListOfRefBspComponents();
+		if (refBsps == null)
+			refBsps = new ArrayList<>();
 		for (Map.Entry<String, List<BspDependency>> entry: bspDepsByMode.entrySet()) {
 			if (selectedModes.contains(entry.getKey())) {
 				List<BspDependency> modeBspDeps = entry.getValue();
@@ -521,6 +524,8 @@ public class BspModel extends AbstractModel implements Observable, PropertyChang
 		if(sharablePin.containsKey(pinName) && sharablePin.get(pinName).contains(middleWareName))
 		{
 			  sharablePin.get(pinName).remove(middleWareName);
+			  if(sharablePin.get(pinName).isEmpty())
+				  sharablePin.remove(pinName);
 		}
 	}
 	

@@ -12,8 +12,8 @@ public class ResourceComparator implements Comparator<Resource> {
   private static final int HEADER_GROUP_POSITION=1;
   private static final int INDEX_GROUP_POSITION=2;
   /**
-   * Splits a name into uppercase letters followed by digits, for example "I2C1" into no match and
-   * "SPI12" into "SPI" and 12.
+   * Splits a name into uppercase letters followed by digits and the rest, for example "I2C1" into
+   * "I" and 2 and "SPI12" into "SPI" and 12. Equal parts leave the order to the whole names.
    */
   private static final Pattern INSTANCE_PATTERN = Pattern.compile("([A-Z]+)(\\d+).*");
 
@@ -33,6 +33,9 @@ public class ResourceComparator implements Comparator<Resource> {
         // put SPI10 first. A number too large for int throws NumberFormatException.
         comparison= Integer.valueOf(aTest.group(INDEX_GROUP_POSITION)).
             compareTo(Integer.valueOf(bTest.group(INDEX_GROUP_POSITION)));
+      }
+      if(comparison==0){
+        comparison = a.getName().compareTo(b.getName());
       }
     }else{
       // If either name does not fit the pattern, both fall back to plain string order.

@@ -121,6 +121,9 @@ public class JCanvas extends JPanel
 	public void removeDrawable(IDrawable d) {
 		if (drawables.contains(d)) {
 			drawables.remove(d);
+			if (d instanceof JComponent) {
+				remove((JComponent)d);
+			}
 			repaint();
 		}
 

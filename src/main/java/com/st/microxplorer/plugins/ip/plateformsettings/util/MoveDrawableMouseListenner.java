@@ -31,12 +31,13 @@ public class MoveDrawableMouseListenner extends JCanvasMouseAdapter
 	@Override
 	public void mousePressed(MouseEvent e)
 	{
-		// The first element found is taken, and it must implement IMovableDrawable.
+		// The last element found, drawn on top of the others, is taken, and it must implement
+		// IMovableDrawable.
 		List<IDrawable> selectedDrawables = canvas.findDrawables( e.getPoint());
 		if(selectedDrawables.isEmpty())
 			return;
 
-		drawable = (IMovableDrawable) selectedDrawables.get(0);
+		drawable = (IMovableDrawable) selectedDrawables.get(selectedDrawables.size() - 1);
 		System.out.println("mousePressed found");
 	}
 
