@@ -21,7 +21,8 @@ public class JCanvasMouseAdapter extends JCanvasMouseListenner implements MouseM
 		//default do nothing
 	}
 
-	public void mouseMouved(MouseEvent e) {
+	@Override
+	public void mouseMoved(MouseEvent e) {
 		//default do nothing
 	}
 
