@@ -23,7 +23,7 @@ public abstract class AbstractController {
     public abstract Map<Middleware, List<ReadOnlyBspDependency>> getDependencies(Middleware mw);
 
     public abstract ReadOnlyBspDependency getBspSolutions(Middleware middleware, String bspName,
-            String bspIpModeName);
+            String bspSolutionType);
 
     public abstract boolean applySolution(Middleware middleware, String bspName,
             String bspIpModeName, String assignedResource, Integer i2cAddress);

@@ -64,32 +64,34 @@ public abstract class AbstractModel implements Observable{
   /**
    * Test if the i2c address fit with the solutions
    * @param middleware Middleware matching the Bsp to update
-   * @param i2cAddress Input i2c address string
-   * @param index index of the solution. Can be null.
+   * @param i2cInstance Name of the I2C instance the address is on
+   * @param bspName Name of the Bsp that wants the address
+   * @param address I2C address to test
    * @return true if address valid
    */
-  public abstract boolean testI2CAddress(Middleware middleware, String selection, String i2cAddress, Integer index);
+  public abstract boolean testI2CAddress(Middleware middleware, String i2cInstance, String bspName, Integer address);
   
   
   /**
    * apply the solution
    * @param middleware Middleware matching the Bsp to update
-   * @param bspDep Bsp dependency to update
-   * @param selection Name of the resource to assign to the BspDependency
-   * @param i2cAddress the I2C address of the sensor, can be null.
+   * @param bspName Name of the Bsp dependency to update
+   * @param bspModeName Mode of the Bsp dependency to update
+   * @param solutionName Name of the resource to assign to the BspDependency
+   * @param i2cAddress the I2C address of the sensor
    */
-  public abstract boolean applySolution(Middleware middleware, String bspDep, String selection, String i2cAddress, Integer solutionNumber );
+  public abstract boolean applySolution(Middleware middleware, String bspName, String bspModeName, String solutionName, Integer i2cAddress );
   
 
   /**
    * Same as the String version, but the dependency and the chosen resource are passed as objects.
    */
-  public abstract void applySolution(Middleware middleware, ReadOnlyBspDependency bspDep, Resource res, Integer solutionNumber);
+  public abstract void applySolution(Middleware middleware, ReadOnlyBspDependency bspDep, Resource res, Integer i2cAddress);
 
   
   public abstract void restoreDefaults(Middleware middleware);
   
-  public abstract ReadOnlyBspDependency getBspSolutions(Middleware middleware, String name, String filePath);
+  public abstract ReadOnlyBspDependency getBspSolutions(Middleware middleware, String bspName, String bspSolutionType);
   
 
 }
