@@ -168,7 +168,7 @@ public class BspModel extends AbstractModel implements Observable, PropertyChang
 	 * clears the flag. Anything that changes a middleware's BSP config must set modelModified, or
 	 * readers get the old map.
 	 */
-	private void builBspDepMap() {
+	private void buildBspDepMap() {
 		// Check if the model is out-of-date
 		if (modelModified) {
 			bspDepMap.clear();
@@ -293,7 +293,7 @@ public class BspModel extends AbstractModel implements Observable, PropertyChang
 			if (selectedModes.contains(entry.getKey())) {
 				List<BspDependency> modeBspDeps = entry.getValue();
 				if (modeBspDeps != null) {
-					bspDeps.addAll(filterOutAnavailableBspComponents(middleware,modeBspDeps, refBsps));
+					bspDeps.addAll(filterOutUnavailableBspComponents(middleware,modeBspDeps, refBsps));
 				}
 			}
 		}
@@ -318,7 +318,7 @@ public class BspModel extends AbstractModel implements Observable, PropertyChang
 		return result;
 	}
 	
-	private List<BspDependency> filterOutAnavailableBspComponents(Middleware middleware,List<BspDependency> bspDeps, List<RefBspComponent> refBsps) {
+	private List<BspDependency> filterOutUnavailableBspComponents(Middleware middleware,List<BspDependency> bspDeps, List<RefBspComponent> refBsps) {
 		List<BspDependency> filteredBspDeps = new ArrayList<>();
 		for (BspDependency bspDep : bspDeps) {
 			String component = bspDep.getComponent();
@@ -358,7 +358,7 @@ public class BspModel extends AbstractModel implements Observable, PropertyChang
 				findSolutionsForAdc(middleware, bspDep, solutions);
 				break;
 			default:
-				findsolutionsForIp(middleware, bspDep, solutions);
+				findSolutionsForIp(middleware, bspDep, solutions);
 				break;
 			}
 			break;
@@ -565,7 +565,7 @@ public class BspModel extends AbstractModel implements Observable, PropertyChang
 		}
 	}
 
-	private void findsolutionsForIp(Middleware middleware, BspDependency bspDep,
+	private void findSolutionsForIp(Middleware middleware, BspDependency bspDep,
 			Map<String, List<Resource>> solutions) 
 	{
 		Pattern ipPattern = Pattern.compile(bspDep.getBspIpName());
@@ -830,7 +830,7 @@ public class BspModel extends AbstractModel implements Observable, PropertyChang
 	 */
 	@Override
 	public Map<Middleware, List<ReadOnlyBspDependency>> getDependencies(Middleware middleware) {
-		builBspDepMap();
+		buildBspDepMap();
 		//update the list of init code for the current middleware
 		List<BspDependency> currentBspSolutions = getRegisteredBspSolutions(middleware);
 		currentBspSolutions.clear();

@@ -39,7 +39,7 @@ public class TentativeSolution {
     return userSelection;
   }
 
-  public String getIc2Address() {
+  public String getI2cAddress() {
     return i2cAddress;
   }
   
