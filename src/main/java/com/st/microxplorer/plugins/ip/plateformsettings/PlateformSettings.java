@@ -83,7 +83,7 @@ public final class PlateformSettings extends IPUIPlugin implements CommonCompone
         // The model is refreshed before the new view exists, so the new view is not notified by
         // this refresh.
         model.mcuConfigHasChanged(false);
-        view = new UIBspDriver(getParent(), (Middleware) ip, this.controller);
+        view = new UIBspDriver(getParent(), mw, this.controller);
         view.setMinimumSize(view.getPreferredSize());
         model.addObserver(view);
         views.put(mw, view);

@@ -115,7 +115,7 @@ public class ResourceComboBox extends JComboBox<Resource> {
     
     @Override
     public void setSelectedIndex(int anIndex) {
-        selectItemIfPossible((Resource)getModel().getElementAt(anIndex));
+        selectItemIfPossible(getModel().getElementAt(anIndex));
     }
     
     /**

@@ -59,7 +59,7 @@ public class ReadOnlyBspDependency {
       List<Resource> solutions,
       String tempSolution){
     // Leaves i2cAddr as the empty string. The four-argument overload then replaces it.
-    this(source, NO_SOLUTION, solutions, (BspDependency) null);
+    this(source, NO_SOLUTION, solutions, null);
     this.tempSolution = tempSolution;
     // A user's choice always counts as a user solution, even if it is not in the solutions list.
     this.hasUserSolution = true;
@@ -70,7 +70,7 @@ public class ReadOnlyBspDependency {
   //Constructor for BSP without IOC Line
   public ReadOnlyBspDependency(BspDependency source, 
       List<Resource> solutions){
-    this(source, NO_SOLUTION, solutions, (BspDependency) null);
+    this(source, NO_SOLUTION, solutions, null);
   }
 
   
