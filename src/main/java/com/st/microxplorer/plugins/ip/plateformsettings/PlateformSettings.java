@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.swing.JPanel;
 
@@ -323,8 +322,6 @@ public final class PlateformSettings extends IPUIPlugin implements CommonCompone
     /** Extract the IP name, IP mode and IP Used instance */
     String[] oldValue = oldPinConfig.split(",");
     String[] newValue = newPinConfig.split(",");
-    int oldValueSize = oldValue.length;
-    int newValueSize = newValue.length;
 
     // An empty old configuration means there is nothing to prune, so false is returned.
     if (!oldPinConfig.isEmpty()) {
@@ -341,19 +338,16 @@ public final class PlateformSettings extends IPUIPlugin implements CommonCompone
         // The index reaches the new array's length only when no new entry matches this old entry
         // exactly, meaning the entry has left the pinmap.
         if (index == newValue.length) { /** => instance not used in the pinmap anymore**/
-          String oldIpName    = null;
-          String oldIpMode    = null;
-          String oldIpInstance = null;
+          String oldIpName = extractIpName(oldValue[i]);
+          String oldIpMode = extractIpMode(oldValue[i]);
+          String oldIpInstance = extractIpInstance(oldValue[i]);
           String newIpName  = null;
           String newIpMode  = null;
           String newIpInstance  = null;
-          oldIpName = extractIpName(oldValue[i]);
-          oldIpMode = extractIpMode(oldValue[i]);
-          oldIpInstance = extractIpInstance(oldValue[i]);
           // With equal entry counts the new entry at the same position is paired with the old one,
           // on the assumption that only its label changed. With unequal counts the new fields stay
           // null.
-          if (oldValueSize == newValueSize) { /** => different user label but same IP mode **/
+          if (oldValue.length == newValue.length) { /** => different user label but same IP mode **/
             newIpName = extractIpName(newValue[i]);
             newIpMode = extractIpMode(newValue[i]);
             newIpInstance = extractIpInstance(newValue[i]);
@@ -438,8 +432,7 @@ public final class PlateformSettings extends IPUIPlugin implements CommonCompone
     int bspIpStatus = -1; /*unknow mode*/
     Mcu mcu = MxSystem.getMxMcu();
     Middleware mw = null;
-    List<IP> ips = mcu.getListOfIP();
-    for (IP ip : ips){
+    for (IP ip : mcu.getListOfIP()){
       if ((ip instanceof Middleware)) {
         /** Check if the ip (MW) used pins resources need the BSP instance name, mode and context for pin removed**/
         mw = (Middleware) ip;
@@ -516,14 +509,12 @@ public final class PlateformSettings extends IPUIPlugin implements CommonCompone
    * @return the ip name (i.e USART)
    */
   private String extractIpName(String text) {
-    String[] parts = null;
-    String[] subParts = null;
     // Entries without a "label:" prefix are treated as GPIO. For example, "PA3" gives "GPIO",
     // while "label1:USART_Async" gives "USART".
     String ipName = "GPIO"; /* Default value in case of*/
-    parts = text.split(":");// remove [label1:] part if any
+    String[] parts = text.split(":");// remove [label1:] part if any
     if (parts.length>1){/*label detected*/
-      subParts = parts[1].split("_");/* remove [_Async] part*/
+      String[] subParts = parts[1].split("_");/* remove [_Async] part*/
       ipName = subParts[0];// extract name part => USART
     }
 
@@ -537,11 +528,10 @@ public final class PlateformSettings extends IPUIPlugin implements CommonCompone
    * @return the ip mode (i.e Async)
    */
   private String extractIpMode(String text) {
-    String[] parts = null;
     // "Input" is returned when there is no label or no "_" suffix. For example, "lbl:ETH" gives
     // "Input".
     String ipMode = "Input"; /* Default value in case of*/
-    parts = text.split(":");// remove [label1:] part if any
+    String[] parts = text.split(":");// remove [label1:] part if any
     if (parts.length>1){/*label detected*/
       String[] subParts = parts[1].split("_"); // split [USART_Async] part
       if (subParts.length > 1) {
@@ -575,8 +565,7 @@ public final class PlateformSettings extends IPUIPlugin implements CommonCompone
     // The match is a case-insensitive substring match and the last matching key wins, so a short
     // name such as "fat" can resolve to any view whose name contains it. Only middleware that
     // already has a view can be found.
-    Set <Middleware> keys = views.keySet();
-    for (Middleware mw : keys) {
+    for (Middleware mw : views.keySet()) {
       String name = mw.getName().toLowerCase();
       ipName = ipName.toLowerCase();
       if(name.contains(ipName)){
