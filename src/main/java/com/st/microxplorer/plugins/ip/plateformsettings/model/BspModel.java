@@ -417,9 +417,7 @@ public class BspModel extends AbstractModel implements Observable, PropertyChang
 	
 	private Pin searchPin(String pinName)
 	{
-		Pin pin =null;
-		pin = mcu.getPin(pinName);
-		return pin;
+		return mcu.getPin(pinName);
 	}
     /**
      * reserve Pin for BSP Driver

@@ -70,8 +70,7 @@ public class BspDrawingObject extends JPanel implements IMovableDrawable{
 
   @Override
   public boolean isAlone(IDrawable d) {
-    boolean res = true;
-    return res;
+    return true;
   }
 
   @Override

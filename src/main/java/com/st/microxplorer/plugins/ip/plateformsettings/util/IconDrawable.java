@@ -35,8 +35,7 @@ public class IconDrawable extends FormDrawable{
   @Override
   public boolean isAlone(IDrawable d) {
 
-    boolean res = true;
-    return res;
+    return true;
   }
 
   @Override

@@ -89,9 +89,7 @@ public class JCanvas extends JPanel
 	public boolean isOutOfBounds(IDrawable d, Point p)
 	{
 		// Bounds come from the current panel size, so they follow any resize.
-		int x = getWidth();
-		int y = getHeight();
-		return (d.isOutOfBounds(x,y,p));
+		return d.isOutOfBounds(getWidth(), getHeight(), p);
 	}
 
 	/**
@@ -110,8 +108,7 @@ public class JCanvas extends JPanel
 		if (!drawables.contains(d)) {
 			drawables.add(d);
 			if (d instanceof JComponent) {
-				JComponent c = (JComponent)d;
-				add(c);
+				add((JComponent)d);
 			}
 			repaint();
 		}
