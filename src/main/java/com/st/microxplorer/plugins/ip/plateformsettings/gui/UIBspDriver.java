@@ -312,10 +312,10 @@ public class UIBspDriver extends JPanel implements
       gbc.gridx = BspColumn.SOLUTION.ordinal();
       // Uses the row's own I2C flag, not the panel-wide one, so a row without I2C spans both
       // columns even when the header shows an I2C column.
-      gbc.gridwidth = !row.hasI2C() ? 2 : 1;
+      gbc.gridwidth = !row.hasI2C() ? 2 : ONE_CELL_WIDTH;
       panel.add(row.getBspSolutionComboBox(), gbc);
 
-      gbc.gridwidth = 1;
+      gbc.gridwidth = ONE_CELL_WIDTH;
       if (row.hasI2C()) {
         gbc.gridx = BspColumn.I2C_ADDR.ordinal();
         panel.add(row.getBspI2CAddressPanel(), gbc);
