@@ -41,7 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The jobs of the plugin, on the sample project, with the plugin created and told of the project
+ * What the plugin does, on the sample project, with the plugin created and told of the project
  * as the start does it.
  */
 public class PlateformSettingsTest {
