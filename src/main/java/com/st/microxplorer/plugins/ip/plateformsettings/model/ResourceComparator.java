@@ -34,11 +34,9 @@ public class ResourceComparator implements Comparator<Resource> {
         comparison= Integer.valueOf(aTest.group(INDEX_GROUP_POSITION)).
             compareTo(Integer.valueOf(bTest.group(INDEX_GROUP_POSITION)));
       }
-      if(comparison==0){
-        comparison = a.getName().compareTo(b.getName());
-      }
-    }else{
-      // If either name does not fit the pattern, both fall back to plain string order.
+    }
+    // If either name does not fit the pattern, or both parts are equal, plain string order decides.
+    if(comparison==0){
       comparison =  a.getName().compareTo(b.getName());
     }
 
